@@ -99,7 +99,8 @@ class ThemeView @JvmOverloads constructor(
     }
 
     fun open2(position: Int) {
-        pager2.currentItem = position
+        // No smooth scroll: the hidden pager has no pages laid out to scroll through.
+        pager2.setCurrentItem(position, false)
         parent2.visibility = VISIBLE
     }
 
