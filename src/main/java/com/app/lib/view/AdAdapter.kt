@@ -40,7 +40,7 @@ class AdAdapter(private val themeView: ThemeView): RecyclerView.Adapter<AdAdapte
             init {
                 run {
                     recycler.adapter = SAdapter(false) { position ->
-                        themeView.open2(position)
+                        themeView.openPager(position)
                     }
 
                     // Header screenshot strip takes 40% of screen height; a 2000 px screen gives

@@ -98,7 +98,7 @@ class ThemeView @JvmOverloads constructor(
         return true
     }
 
-    fun open2(position: Int) {
+    fun openPager(position: Int) {
         // No smooth scroll: the hidden pager has no pages laid out to scroll through.
         pager2.setCurrentItem(position, false)
         parent2.visibility = VISIBLE
