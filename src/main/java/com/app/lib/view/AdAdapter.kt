@@ -25,8 +25,8 @@ class AdAdapter(private val themeView: ThemeView): RecyclerView.Adapter<AdAdapte
             return when {
                 // Integer division truncates: 2,750,000 becomes "2M+", 1,999 becomes "1k+", 999
                 // stays "999+".
-                value >= 1_000_000 -> "${(value / 1_000_000)}M+"
-                value >= 1_000 -> "${(value / 1_000)}k+"
+                value >= 1_000_000 -> "${value / 1_000_000}M+"
+                value >= 1_000 -> "${value / 1_000}k+"
                 else -> "$value+"
             }
         }
@@ -38,23 +38,21 @@ class AdAdapter(private val themeView: ThemeView): RecyclerView.Adapter<AdAdapte
             private val recycler = itemView.findViewById<RecyclerView>(R.id.recycler_s)
 
             init {
-                run {
-                    recycler.adapter = SAdapter(false) { position ->
-                        themeView.openPager(position)
-                    }
+                recycler.adapter = SAdapter(false) { position ->
+                    themeView.openPager(position)
+                }
 
-                    // Header screenshot strip takes 40% of screen height; a 2000 px screen gives
-                    // 800 px.
-                    val height = (itemView.resources.displayMetrics.heightPixels * .4f).toInt()
-                    itemView.findViewById<FrameLayout>(R.id.content_s).layoutParams.height = height
+                // Header screenshot strip takes 40% of screen height; a 2000 px screen gives
+                // 800 px.
+                val height = (itemView.resources.displayMetrics.heightPixels * .4f).toInt()
+                itemView.findViewById<FrameLayout>(R.id.content_s).layoutParams.height = height
 
-                    itemView.findViewById<ImageButton>(R.id.i_menu).setOnClickListener { view ->
-                        JSONHelper.openMenu(view, themeView.activity)
-                    }
+                itemView.findViewById<ImageButton>(R.id.i_menu).setOnClickListener { view ->
+                    JSONHelper.openMenu(view, themeView.activity)
+                }
 
-                    itemView.findViewById<Button>(R.id.b_apply).setOnClickListener {
-                        JSONHelper.button(themeView)
-                    }
+                itemView.findViewById<Button>(R.id.b_apply).setOnClickListener {
+                    JSONHelper.button(themeView)
                 }
             }
 
@@ -68,9 +66,7 @@ class AdAdapter(private val themeView: ThemeView): RecyclerView.Adapter<AdAdapte
                 tvDL.text = parse(JSONHelper.getDlCount())
 
                 // Screenshot list is refreshed whenever the header is rebound.
-                recycler.adapter?.run {
-                    notifyDataSetChanged()
-                }
+                recycler.adapter?.notifyDataSetChanged()
             }
 
         }

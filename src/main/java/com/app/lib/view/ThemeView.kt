@@ -39,19 +39,16 @@ class ThemeView @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        run {
-            // Three-column grid where position 0 spans all three, giving the header a full row
-            // above the item cells.
-            val layoutManager = GridLayoutManager(activity, 3)
-            layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-                override fun getSpanSize(position: Int): Int {
-                    return if (position == 0) 3 else 1
-                }
+        // Three-column grid where position 0 spans all three, giving the header a full row
+        // above the item cells.
+        val layoutManager = GridLayoutManager(activity, 3)
+        layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+            override fun getSpanSize(position: Int): Int {
+                return if (position == 0) 3 else 1
             }
-
-            recyclerView.layoutManager = layoutManager
         }
 
+        recyclerView.layoutManager = layoutManager
     }
 
     private val adapter by lazy { AdAdapter(this) }
@@ -65,7 +62,7 @@ class ThemeView @JvmOverloads constructor(
 
         recyclerView.adapter = adapter
 
-        pager2.adapter =  SAdapter(
+        pager2.adapter = SAdapter(
             full = true,
             tapped = {
                 parent2.visibility = GONE
